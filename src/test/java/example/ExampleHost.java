@@ -86,14 +86,15 @@ public class ExampleHost {
     public Object call(String module, String method, String json) throws Exception {
         String name = module + "." + method;
         Object target = modules.get(module);
+        Class<?> weexModule = WXSDKEngine.getModule(module);
         Method found;
         Object[] args;
         if (target != null) {
             found = find(target, "jsmethod_" + method + "_sync");
             found = found != null ? found : find(target, "jsmethod_" + method);
             args = new Object[] {new UZModuleContext(json, webView, (ret, last) -> print(name + " callback " + ret))};
-        } else if (WXSDKEngine.getModule(module) != null) {
-            target = WXSDKEngine.getModule(module).getDeclaredConstructor().newInstance();
+        } else if (weexModule != null) {
+            target = weexModule.getDeclaredConstructor().newInstance();
             found = find(target, method);
             found = found != null && found.isAnnotationPresent(JSMethod.class) ? found : null;
             args = found == null || found.getParameterCount() == 0 ? new Object[0] : new Object[] {json};
