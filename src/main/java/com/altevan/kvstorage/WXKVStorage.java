@@ -2,6 +2,7 @@ package com.altevan.kvstorage;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
@@ -141,8 +142,13 @@ public class WXKVStorage extends WXModule {
         MMKV kv = MMKV.defaultMMKV();
         if (kv.containsKey(key)) {
             String json = kv.decodeString(key);
-            // The text is parsed into a plain Map so the bridge returns an ordinary object.
-            return JSONObject.parseObject(json, Map.class);
+            try {
+                // The text is parsed into a plain Map so the bridge returns an ordinary object.
+                return JSONObject.parseObject(json, Map.class);
+            } catch (JSONException e) {
+                // Text that is not a JSON object, such as a string written by setString, is a miss.
+                return null;
+            }
         } else {
             return null;
         }
@@ -168,10 +174,15 @@ public class WXKVStorage extends WXModule {
         MMKV kv = MMKV.defaultMMKV();
         if (kv.containsKey(key)) {
             String json = kv.decodeString(key);
-            JSONArray array = JSON.parseArray(json);
-            // The list is converted to a plain Java List of its elements before it crosses the
-            // bridge.
-            return array.toJavaList(Object.class);
+            try {
+                JSONArray array = JSON.parseArray(json);
+                // The list is converted to a plain Java List of its elements before it crosses the
+                // bridge.
+                return array.toJavaList(Object.class);
+            } catch (JSONException e) {
+                // Text that is not a JSON array, such as an object written by setObject, is a miss.
+                return null;
+            }
         } else {
             return null;
         }

@@ -26,7 +26,8 @@ import org.json.JSONObject;
 public class AlivcPushModule extends UZModule {
 
 	/**
-	 * Stays null until initPusher runs; startPreview refuses to start without it.
+	 * Stays null until initPusher runs, and again after destroy; startPreview refuses to start
+	 * without it.
 	 */
 	private AlivcLivePushConfig mAlivcLivePushConfig;
 	
@@ -173,6 +174,9 @@ public class AlivcPushModule extends UZModule {
 		boolean fixed = uzContext.optBoolean("fixed");
 
 		// 开始预览
+		if (mPreview != null) {
+			removeViewFromCurWindow(mPreview);
+		}
 		mPreview = new SurfaceView(mContext);
 		// Preview starts only once the surface exists, because the pusher needs a live surface to
 		// draw into.
@@ -264,6 +268,7 @@ public class AlivcPushModule extends UZModule {
 	public void jsmethod_destroy(UZModuleContext uzContext) {
 		PusherManager.getPusher().destroy();
 		PusherManager.setNull();
+		mAlivcLivePushConfig = null;
 		removeViewFromCurWindow(mPreview);
 		mPreview = null;
 	}

@@ -165,6 +165,8 @@ public class AlivcPushModuleTest {
     public void destroyRemovesTheViewAndTheNextCallGetsAFreshPusher() throws Exception {
         call("initPusher", "{}");
         call("startPreview", "{}");
+        call("startPreview", "{}");
+        assertEquals(1, window().getChildCount());
         AlivcLivePusher destroyed = PusherManager.getPusher();
         call("destroy", "{}");
         assertTrue(pusherLog().contains("destroyed"));
