@@ -118,15 +118,15 @@ public class AlivcPushModule extends UZModule {
 		// 7.设置添加水印
 		JSONObject watermarkObj = uzContext.optJSONObject("waterMarkImage");
 		if (watermarkObj != null) {
-			String watermarlPath = uzContext.makeRealPath(watermarkObj.optString("path"));
-			Log.i("debug", "watermarlPath : " + watermarlPath);
+			String watermarkPath = uzContext.makeRealPath(watermarkObj.optString("path"));
+			Log.i("debug", "watermarkPath : " + watermarkPath);
 
 			// Position and width are read from the top-level parameters, not from waterMarkImage;
 			// the defaults are 0.1, 0.1 and 0.3.
 			double coordX = uzContext.optDouble("coordX", 0.1f);
 			double coordY = uzContext.optDouble("coordY", 0.1f);
 			double width = uzContext.optDouble("width", 0.3f);
-			mAlivcLivePushConfig.addWaterMark(watermarlPath, (float)coordX, (float)coordY, (float)width);
+			mAlivcLivePushConfig.addWaterMark(watermarkPath, (float)coordX, (float)coordY, (float)width);
 		}
 
 		// 初始化推流器
@@ -140,11 +140,11 @@ public class AlivcPushModule extends UZModule {
 	/**
 	 * Sends {status} through the caller's context.
 	 */
-	public void callback(UZModuleContext uzContex, boolean status) {
+	public void callback(UZModuleContext uzContext, boolean status) {
 		JSONObject ret = new JSONObject();
 		try {
 			ret.put("status", status);
-			uzContex.success(ret, false);
+			uzContext.success(ret, false);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -449,17 +449,17 @@ public class AlivcPushModule extends UZModule {
 			}
 
 			@Override
-			public void onDropFrame(AlivcLivePusher alivcLivePusher, int i, int i1) {
+			public void onDropFrame(AlivcLivePusher alivcLivePusher, int before, int after) {
 				callback(uzContext, "dropFrame");
 			}
 
 			@Override
-			public void onAdjustBitRate(AlivcLivePusher alivcLivePusher, int i, int i1) {
+			public void onAdjustBitRate(AlivcLivePusher alivcLivePusher, int before, int after) {
 				callback(uzContext, "adjustBitRate");
 			}
 
 			@Override
-			public void onAdjustFps(AlivcLivePusher alivcLivePusher, int i, int i1) {
+			public void onAdjustFps(AlivcLivePusher alivcLivePusher, int before, int after) {
 				callback(uzContext, "adjustFps");
 			}
 		});

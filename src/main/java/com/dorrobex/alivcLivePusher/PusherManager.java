@@ -27,9 +27,9 @@ public class PusherManager {
     }
 
     //初始化推流器
-    public void init(Context mContext, AlivcLivePushConfig mConfig) {
+    public void init(Context context, AlivcLivePushConfig config) {
         if (null != mAlivcPusher) {
-            mAlivcPusher.init(mContext, mConfig);
+            mAlivcPusher.init(context, config);
         }
 
     }
