@@ -91,7 +91,7 @@ public class UzKVStorage extends UZModule implements IKVStorage {
         String key = moduleContext.optString("key");
         MMKV kv = MMKV.defaultMMKV();
         if (kv.containsKey(key)) {
-            return new ModuleResult(Double.valueOf(kv.decodeDouble(key)));
+            return new ModuleResult(kv.decodeDouble(key));
         } else {
             // A missing key returns -1, which is also a valid stored double.
             return new ModuleResult(-1);
